@@ -1,0 +1,16 @@
+/* Stand-in for the banner ad view: no ad service is reached; a loaded request shows the word Ad. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        setText("Ad");
+    }
+}

@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
         // treats flags past the end as unsolved.
         for(int i=0;i<1000;i++)
         str+="0";
-        // The extra entry gives a trailing partial group of answers its own cell; 260 answers give
+        // The extra entry gives a trailing partial group of answers its own cell; 273 answers give
         // 14 entries.
         numbers=new String[(tl/20)+1];
         for(int i=0;i<numbers.length;i++)

@@ -151,7 +151,7 @@ public class PlayActivity extends Activity {
 		int count = i;
 		while (true){
 			dum++;
-			if(levelsDone.charAt(count) == '0'){if(dum==21){i=gotPosition*20;Toast.makeText(PlayActivity.this, "All levels done in module!", Toast.LENGTH_SHORT).show();}
+			if(levelsDone.charAt(count) == '0'){if(dum==21 || count==new LevelStore().getTotalLevels()){i=gotPosition*20;Toast.makeText(PlayActivity.this, "All levels done in module!", Toast.LENGTH_SHORT).show();}
 			break;}i++;count++;
 		}
 		maxLevel = i;
@@ -183,7 +183,7 @@ public class PlayActivity extends Activity {
 		if(i!=-1){
 			LevelStore levels = new LevelStore();
 			totalLevels = levels.getTotalLevels();
-			if(i<(gotPosition+1)*20){
+			if(i<(gotPosition+1)*20 && i<totalLevels){
 				TextView level = (TextView) findViewById(R.id.level);
 				level.setText("Level "+(i+1));
 				String[] levelString = levels.getLevel(i);

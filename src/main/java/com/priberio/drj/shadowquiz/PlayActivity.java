@@ -151,7 +151,7 @@ public class PlayActivity extends Activity {
 		int count = i;
 		while (true){
 			dum++;
-			if(levelsDone.charAt(count) == '0'){if(dum==21 || count==new LevelStore().getTotalLevels()){i=gotPosition*20;Toast.makeText(PlayActivity.this, "All levels done in module!", Toast.LENGTH_SHORT).show();}
+			if(levelsDone.charAt(count) == '0' || dum==21){if(dum==21 || count==new LevelStore().getTotalLevels()){i=gotPosition*20;Toast.makeText(PlayActivity.this, "All levels done in module!", Toast.LENGTH_SHORT).show();}
 			break;}i++;count++;
 		}
 		maxLevel = i;

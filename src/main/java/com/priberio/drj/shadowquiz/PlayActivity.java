@@ -355,7 +355,6 @@ public class PlayActivity extends Activity {
 	}
 	
 	public void showAnswer()	{
-		showedAns=true;	
 		for (int i=0;i<ans.length();i++){
 			answer[i] = String.valueOf(ans.charAt(i));
 		}

@@ -457,7 +457,6 @@ public class PlayActivity extends Activity {
 				money.setText(String.valueOf(PlayActivity.this.money));
 				pref = getApplicationContext().getSharedPreferences("com.priberio.drj.shadowquiznew.levels", 0);
 				SharedPreferences.Editor editor = pref.edit();
-				editor.clear();
 				editor.putInt("money", PlayActivity.this.money);
 				editor.commit();
 			} 

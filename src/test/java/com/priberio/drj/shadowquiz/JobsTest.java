@@ -106,6 +106,12 @@ public class JobsTest {
         a.findViewById(id).performClick();
     }
 
+    /** Opens the hint dialog and taps one of its buttons. */
+    private void hint(PlayActivity p, int button) {
+        tap(p, R.id.help);
+        p.helpDialog.findViewById(button).performClick();
+    }
+
     private String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -243,8 +249,7 @@ public class JobsTest {
     public void hintSolvesForFiftyCoinsOrRefuses() {
         store(0, 60);
         PlayActivity p = open(0);
-        tap(p, R.id.help);
-        p.helpDialog.findViewById(R.id.solve).performClick();
+        hint(p, R.id.solve);
         assertEquals("SUPERMAN", slots(p));
         assertEquals("10", text(p, R.id.money));
         assertEquals('1', prefs().getString("levelDone", "").charAt(0));
@@ -252,11 +257,9 @@ public class JobsTest {
         assertEquals(View.VISIBLE, visibility(p, R.id.correct));
 
         tap(p, R.id.right);
-        tap(p, R.id.help);
-        p.helpDialog.findViewById(R.id.solve).performClick();
+        hint(p, R.id.solve);
         assertEquals("Insufficient coins", ShadowToast.getTextOfLatestToast());
-        tap(p, R.id.help);
-        p.helpDialog.findViewById(R.id.backbut).performClick();
+        hint(p, R.id.backbut);
         assertFalse(p.helpDialog.isShowing());
     }
 
@@ -265,8 +268,7 @@ public class JobsTest {
         store(1, 0);
         PlayActivity p = open(0);
         tap(p, R.id.left);
-        tap(p, R.id.help);
-        p.helpDialog.findViewById(R.id.solve).performClick();
+        hint(p, R.id.solve);
         assertEquals("SUPERMAN", slots(p));
         assertEquals("0", text(p, R.id.money));
         tap(p, R.id.right);
@@ -278,13 +280,12 @@ public class JobsTest {
     public void buyingAnswersUnpaidUnlessATestPaysThenAddsCoinsAndKeepsProgress() {
         store(3, 5);
         PlayActivity p = open(0);
-        tap(p, R.id.help);
-        p.helpDialog.findViewById(R.id.buy).performClick();
+        hint(p, R.id.buy);
         assertEquals("5", text(p, R.id.money));
         assertEquals(5, prefs().getInt("money", 0));
 
         IabHelper.paid = true;
-        p.helpDialog.findViewById(R.id.buy).performClick();
+        hint(p, R.id.buy);
         assertEquals("10005", text(p, R.id.money));
         main.resume();
         assertEquals("10005", text(main.get(), R.id.coins_text));

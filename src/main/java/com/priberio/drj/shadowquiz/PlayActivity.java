@@ -129,6 +129,7 @@ public class PlayActivity extends Activity {
 							public void onFinish() {
 								correct.setVisibility(View.INVISIBLE);
 								playView.setVisibility(View.VISIBLE);
+								i=maxLevel;
 								changeLevel(i);
 							}
 						}.start();
@@ -255,7 +256,7 @@ public class PlayActivity extends Activity {
 						player.setOnCompletionListener(new OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							player.release();
+							mp.release();
 						}
 					});
 					player.start();
@@ -267,7 +268,7 @@ public class PlayActivity extends Activity {
 						player.setOnCompletionListener(new OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							player.release();}});
+							mp.release();}});
 						player.start();
 						new CountDownTimer(2000, 1000) {
 							ImageView correct = (ImageView) findViewById(R.id.correct);
@@ -304,7 +305,7 @@ public class PlayActivity extends Activity {
 					player.setOnCompletionListener(new OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-						player.release();
+						mp.release();
 					}});
 					player.start();
 					((Button)v).setText("");answer[Integer.parseInt(v.getTag().toString())]="@";

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class PlayActivity extends Activity {
 
-	public int i = 0;	/*current level*/
+	public int currentLevel = 0;	/*current level*/
 	public int money = 0;
 	public Button[] numButtons = new Button[10];
 	public int gotPosition = 0;		/*module id*/
@@ -67,7 +67,7 @@ public class PlayActivity extends Activity {
 		Bundle extras = getIntent().getExtras(); 
 		if (extras != null) { 
 			gotPosition = Integer.parseInt(extras.getString("level")); 
-			i=gotPosition*20+1; 
+			currentLevel=gotPosition*20+1; 
 		}
 
 		AdView mAdView = (AdView) findViewById(R.id.adView);
@@ -108,8 +108,8 @@ public class PlayActivity extends Activity {
 				Button solve = (Button) helpDialog.findViewById(R.id.solve);
 				solve.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-					if(levelsDone.charAt(i)=='1') showAnswer();
-					else if(money>=50 && levelsDone.charAt(i)=='0'){
+					if(levelsDone.charAt(currentLevel)=='1') showAnswer();
+					else if(money>=50 && levelsDone.charAt(currentLevel)=='0'){
 						showedAns=true;
 						showAnswer();
 						checkAns();
@@ -129,8 +129,8 @@ public class PlayActivity extends Activity {
 							public void onFinish() {
 								correct.setVisibility(View.INVISIBLE);
 								playView.setVisibility(View.VISIBLE);
-								i=maxLevel;
-								changeLevel(i);
+								currentLevel=maxLevel;
+								changeLevel(currentLevel);
 							}
 						}.start();
 						}
@@ -144,50 +144,50 @@ public class PlayActivity extends Activity {
 		ImageView correct = (ImageView) findViewById(R.id.correct);
 		correct.setVisibility(View.INVISIBLE);
 		pref = getApplicationContext().getSharedPreferences("com.priberio.drj.shadowquiznew.levels", 0);
-		i = Integer.parseInt(pref.getString("level", "0"));
+		currentLevel = Integer.parseInt(pref.getString("level", "0"));
 		levelsDone = pref.getString("levelDone", "k");
-		i = gotPosition * 20;
+		currentLevel = gotPosition * 20;
 		/*find the first unsolved level of this module*/
 		int dum=0;
-		int count = i;
+		int count = currentLevel;
 		while (true){
 			dum++;
-			if(levelsDone.charAt(count) == '0' || dum==21){if(dum==21 || count==new LevelStore().getTotalLevels()){i=gotPosition*20;Toast.makeText(PlayActivity.this, "All levels done in module!", Toast.LENGTH_SHORT).show();}
-			break;}i++;count++;
+			if(levelsDone.charAt(count) == '0' || dum==21){if(dum==21 || count==new LevelStore().getTotalLevels()){currentLevel=gotPosition*20;Toast.makeText(PlayActivity.this, "All levels done in module!", Toast.LENGTH_SHORT).show();}
+			break;}currentLevel++;count++;
 		}
-		maxLevel = i;
+		maxLevel = currentLevel;
 		money = pref.getInt("money", 0);
-		changeLevel(i);
-		update(i);
+		changeLevel(currentLevel);
+		update(currentLevel);
 		init();
 		Button buttonLeft = (Button) findViewById(R.id.left);
 		buttonLeft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (i>0)	i--;
-				changeLevel(i);
-				update(i);
+				if (currentLevel>0)	currentLevel--;
+				changeLevel(currentLevel);
+				update(currentLevel);
 			}
 		});
 
 		Button buttonRight = (Button) findViewById(R.id.right);
 		buttonRight.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (i<totalLevels)	i++;
-				changeLevel(i);
-				update(i);
+				if (currentLevel<totalLevels)	currentLevel++;
+				changeLevel(currentLevel);
+				update(currentLevel);
 			}
 		});
 	}
 
-	public void changeLevel(int i){
+	public void changeLevel(int level){
 
-		if(i!=-1){
+		if(level!=-1){
 			LevelStore levels = new LevelStore();
 			totalLevels = levels.getTotalLevels();
-			if(i<(gotPosition+1)*20 && i<totalLevels){
-				TextView level = (TextView) findViewById(R.id.level);
-				level.setText("Level "+(i+1));
-				String[] levelString = levels.getLevel(i);
+			if(level<(gotPosition+1)*20 && level<totalLevels){
+				TextView levelText = (TextView) findViewById(R.id.level);
+				levelText.setText("Level "+(level+1));
+				String[] levelString = levels.getLevel(level);
 				ImageView playView = (ImageView) findViewById(R.id.questionTxt);
 				int temp = getResources().getIdentifier(levelString[0], "drawable",getPackageName());
 				Drawable drawable = getResources().getDrawable(temp);
@@ -196,7 +196,7 @@ public class PlayActivity extends Activity {
 				ans = levelString[1];
 				Button dummy;
 				String text;
-				update(i);
+				update(level);
 				for (counter=0;counter<answer.length;counter++){
 					text = "ans"+counter;
 					dummy = (Button) findViewById(getResources().getIdentifier(text, "id", getPackageName()));
@@ -216,7 +216,7 @@ public class PlayActivity extends Activity {
 		Button buttonRight = (Button) findViewById(R.id.right);
 		ImageView ansImage = (ImageView) findViewById(R.id.oncorrect);
 		LevelStore levels = new LevelStore();
-		if(levelsDone.charAt(i)=='1')
+		if(levelsDone.charAt(currentLevel)=='1')
 		{ansImage.setImageResource(R.drawable.showanswer);
 		ansImage.setVisibility(View.VISIBLE);
 		ansImage.setOnClickListener(new View.OnClickListener() {
@@ -280,8 +280,8 @@ public class PlayActivity extends Activity {
 							public void onFinish() {
 								correct.setVisibility(View.INVISIBLE);
 								playView.setVisibility(View.VISIBLE);
-								i=maxLevel;
-								changeLevel(i);
+								currentLevel=maxLevel;
+								changeLevel(currentLevel);
 							}
 						}.start();
 					}
@@ -333,7 +333,7 @@ public class PlayActivity extends Activity {
 	public boolean checkAns(){
 		String setAns="";
 		for (int j =0;j<ans.length();j++)	setAns = setAns+answer[j];
-		if (ans.equalsIgnoreCase(setAns) && levelsDone.charAt(i)=='0'){
+		if (ans.equalsIgnoreCase(setAns) && levelsDone.charAt(currentLevel)=='0'){
 			/*remember to check the money value*/
 			if(showedAns)	{money=money-50;showedAns=false;}
 			else money = money+25;
@@ -342,8 +342,8 @@ public class PlayActivity extends Activity {
 			pref = getApplicationContext().getSharedPreferences("com.priberio.drj.shadowquiznew.levels", 0);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.clear();
-			editor.putString("level", String.valueOf(i+1));
-			levelsDone = levelsDone.substring(0, i)+"1"+levelsDone.substring(i+1);
+			editor.putString("level", String.valueOf(currentLevel+1));
+			levelsDone = levelsDone.substring(0, currentLevel)+"1"+levelsDone.substring(currentLevel+1);
 			editor.putString("levelDone", levelsDone);
 			editor.putInt("money", this.money);
 			editor.commit();

@@ -36,7 +36,7 @@ public class PlayActivity extends Activity {
 
 	public int currentLevel = 0;	/*current level*/
 	public int money = 0;
-	public Button[] numButtons = new Button[10];
+	public Button[] letterButtons = new Button[10];
 	public int gotPosition = 0;		/*module id*/
 	public Button[] ansButtons = new Button[11];
 	public int ansPosition=0;		/*current edit answer position*/
@@ -148,12 +148,12 @@ public class PlayActivity extends Activity {
 		levelsDone = pref.getString("levelDone", "k");
 		currentLevel = gotPosition * 20;
 		/*find the first unsolved level of this module*/
-		int dum=0;
-		int count = currentLevel;
+		int scanned=0;
+		int index = currentLevel;
 		while (true){
-			dum++;
-			if(levelsDone.charAt(count) == '0' || dum==21){if(dum==21 || count==new LevelStore().getTotalLevels()){currentLevel=gotPosition*20;Toast.makeText(PlayActivity.this, "All levels done in module!", Toast.LENGTH_SHORT).show();}
-			break;}currentLevel++;count++;
+			scanned++;
+			if(levelsDone.charAt(index) == '0' || scanned==21){if(scanned==21 || index==new LevelStore().getTotalLevels()){currentLevel=gotPosition*20;Toast.makeText(PlayActivity.this, "All levels done in module!", Toast.LENGTH_SHORT).show();}
+			break;}currentLevel++;index++;
 		}
 		maxLevel = currentLevel;
 		money = pref.getInt("money", 0);
@@ -189,20 +189,20 @@ public class PlayActivity extends Activity {
 				levelText.setText("Level "+(level+1));
 				String[] levelString = levels.getLevel(level);
 				ImageView playView = (ImageView) findViewById(R.id.questionTxt);
-				int temp = getResources().getIdentifier(levelString[0], "drawable",getPackageName());
-				Drawable drawable = getResources().getDrawable(temp);
+				int drawableId = getResources().getIdentifier(levelString[0], "drawable",getPackageName());
+				Drawable drawable = getResources().getDrawable(drawableId);
 				playView.setBackgroundDrawable(drawable);
 				genOptions(levelString[1]);
 				ans = levelString[1];
-				Button dummy;
+				Button slot;
 				String text;
 				update(level);
 				for (counter=0;counter<answer.length;counter++){
 					text = "ans"+counter;
-					dummy = (Button) findViewById(getResources().getIdentifier(text, "id", getPackageName()));
+					slot = (Button) findViewById(getResources().getIdentifier(text, "id", getPackageName()));
 					if(ans.length()<=counter)
-						{dummy.setVisibility(View.GONE);}
-					else	{dummy.setVisibility(View.VISIBLE);dummy.setText("");}
+						{slot.setVisibility(View.GONE);}
+					else	{slot.setVisibility(View.VISIBLE);slot.setText("");}
 				}
 				for(int k=0;k<answer.length;k++)	answer[k]=revealed[k];
 			}
@@ -215,7 +215,6 @@ public class PlayActivity extends Activity {
 		Button buttonLeft = (Button) findViewById(R.id.left);
 		Button buttonRight = (Button) findViewById(R.id.right);
 		ImageView ansImage = (ImageView) findViewById(R.id.oncorrect);
-		LevelStore levels = new LevelStore();
 		if(levelsDone.charAt(currentLevel)=='1')
 		{ansImage.setImageResource(R.drawable.showanswer);
 		ansImage.setVisibility(View.VISIBLE);
@@ -234,19 +233,18 @@ public class PlayActivity extends Activity {
 	}
 	
 	public void init(){
-		LevelStore ls = new LevelStore();
-		totalLevels = ls.getTotalLevels();
-		Button money = (Button) findViewById(R.id.money);
-		money.setText(String.valueOf(this.money));
+		totalLevels = new LevelStore().getTotalLevels();
+		Button moneyButton = (Button) findViewById(R.id.money);
+		moneyButton.setText(String.valueOf(money));
 
 		/*adding button functions*/
 		String text;
-		Button dummy;
+		Button slot;
 
-		for (counter=0;counter<10;counter++){
+		for (counter=0;counter<letterButtons.length;counter++){
 			text = "btn"+counter;
-			numButtons[counter]=(Button) findViewById(getResources().getIdentifier(text, "id", getPackageName()));
-			numButtons[counter].setOnClickListener(new View.OnClickListener() {
+			letterButtons[counter]=(Button) findViewById(getResources().getIdentifier(text, "id", getPackageName()));
+			letterButtons[counter].setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					String clicked = v.getTag().toString();
 					ansPosition = getPosition()	;
@@ -291,8 +289,8 @@ public class PlayActivity extends Activity {
 		/*adding blank line button functions*/
 		for (counter=0;counter<answer.length;counter++){
 			if(ans.length()<=counter)	{text = "ans"+counter;
-			dummy = (Button) findViewById(getResources().getIdentifier(text, "id", getPackageName()));
-			dummy.setVisibility(View.GONE);}
+			slot = (Button) findViewById(getResources().getIdentifier(text, "id", getPackageName()));
+			slot.setVisibility(View.GONE);}
 		}
 		
 		for (counter=0;counter<answer.length;counter++){
@@ -337,8 +335,8 @@ public class PlayActivity extends Activity {
 			/*remember to check the money value*/
 			if(showedAns)	{money=money-50;showedAns=false;}
 			else money = money+25;
-			Button money = (Button) findViewById(R.id.money);
-			money.setText(String.valueOf(this.money));
+			Button moneyButton = (Button) findViewById(R.id.money);
+			moneyButton.setText(String.valueOf(money));
 			pref = getApplicationContext().getSharedPreferences("com.priberio.drj.shadowquiznew.levels", 0);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.clear();
@@ -364,26 +362,26 @@ public class PlayActivity extends Activity {
 	
 	public void createButtons()	{
 		String text;
-		for (counter=0;counter<10;counter++){
+		for (counter=0;counter<letterButtons.length;counter++){
 			text = "btn"+counter;
-			numButtons[counter]=(Button) findViewById(getResources().getIdentifier(text, "id", getPackageName()));
-			numButtons[counter].setText(String.valueOf(options.charAt(counter)));
-			numButtons[counter].setTag(options.charAt(counter));
-			numButtons[counter].setTypeface(null, Typeface.BOLD);
+			letterButtons[counter]=(Button) findViewById(getResources().getIdentifier(text, "id", getPackageName()));
+			letterButtons[counter].setText(String.valueOf(options.charAt(counter)));
+			letterButtons[counter].setTag(options.charAt(counter));
+			letterButtons[counter].setTypeface(null, Typeface.BOLD);
 		}
 	}	
 	
 	public void genOptions(String s)	{
-		String test = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-		test = shuffle(test);
+		String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		alphabet = shuffle(alphabet);
 		s = s.toUpperCase();
 		if(s.length()>10){
-			boolean arr[] = new boolean[26];
-			for (int j=0;j<s.length();j++)	arr[s.charAt(j)-65]=true;
+			boolean used[] = new boolean[26];
+			for (int j=0;j<s.length();j++)	used[s.charAt(j)-65]=true;
 			s="";
-			for(int j=0;j<26;j++)	{if(arr[j])	s=s+String.valueOf((char)(j+65));}
+			for(int j=0;j<26;j++)	{if(used[j])	s=s+String.valueOf((char)(j+65));}
 		}
-		options= shuffle(s.toUpperCase()+test.substring(0, 10-s.length()));
+		options= shuffle(s.toUpperCase()+alphabet.substring(0, 10-s.length()));
 	}
 
 	public static String shuffle(String string){
@@ -454,8 +452,8 @@ public class PlayActivity extends Activity {
 			if (result.isSuccess()) 
 			{
 				money = money+10000;
-				Button money = (Button) findViewById(R.id.money);
-				money.setText(String.valueOf(PlayActivity.this.money));
+				Button moneyButton = (Button) findViewById(R.id.money);
+				moneyButton.setText(String.valueOf(money));
 				pref = getApplicationContext().getSharedPreferences("com.priberio.drj.shadowquiznew.levels", 0);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putInt("money", PlayActivity.this.money);

@@ -96,8 +96,8 @@ public class JobsTest {
     private void type(PlayActivity p, String word) {
         for (char c : word.toUpperCase().toCharArray())
             for (int k = 0; k < 10; k++)
-                if (p.numButtons[k].getText().charAt(0) == c) {
-                    p.numButtons[k].performClick();
+                if (p.letterButtons[k].getText().charAt(0) == c) {
+                    p.letterButtons[k].performClick();
                     break;
                 }
     }
@@ -190,7 +190,7 @@ public class JobsTest {
         assertEquals("Level 1", text(p, R.id.level));
         assertEquals(R.drawable.superman, image(p));
         String letters = "";
-        for (int k = 0; k < 10; k++) letters += p.numButtons[k].getText();
+        for (int k = 0; k < 10; k++) letters += p.letterButtons[k].getText();
         for (char c : "SUPERMAN".toCharArray()) assertTrue(letters, letters.indexOf(c) >= 0);
         assertEquals(View.VISIBLE, p.ansButtons[7].getVisibility());
         assertEquals(View.GONE, p.ansButtons[8].getVisibility());

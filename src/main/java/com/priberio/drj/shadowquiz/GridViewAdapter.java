@@ -44,26 +44,26 @@ public class GridViewAdapter extends BaseAdapter
 
     public View getView(final int position, View convertView, ViewGroup parent)
     {
-        View gridView;
+        View cellView;
 
         if (convertView == null)
         {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            gridView = inflater.inflate(R.layout.row_grid, null);
+            cellView = inflater.inflate(R.layout.row_grid, null);
 
         }
         else
         {
-            gridView = (View) convertView;
+            cellView = convertView;
         }
 
-        TextView textView = (TextView) gridView.findViewById(R.id.tv_stage);
+        TextView textView = (TextView) cellView.findViewById(R.id.tv_stage);
         textView.setText("Level "+levelNumbers[position]);
 
-        TextView solved = (TextView) gridView.findViewById(R.id.tv_icon_counts);
-        ProgressBar pg=(ProgressBar)gridView.findViewById(R.id.level_progress_bar);
+        TextView solved = (TextView) cellView.findViewById(R.id.tv_icon_counts);
+        ProgressBar progressBar=(ProgressBar)cellView.findViewById(R.id.level_progress_bar);
 
         int done=0;
         // The level at this position covers flags position*20 to position*20+19; position 2 reads
@@ -76,9 +76,9 @@ public class GridViewAdapter extends BaseAdapter
         solved.setText(done+"/20");
         // Integer percent, so 7 solved gives 35.
         int progress=done*100/20;
-        pg.setProgress(progress);
+        progressBar.setProgress(progress);
 
-        TextView info=(TextView)gridView.findViewById(R.id.text_unlock_info);
+        TextView info=(TextView)cellView.findViewById(R.id.text_unlock_info);
         // count solved questions of the previous level to decide whether this one is unlocked
         done=0;
         // For position 0 the range starts at -20, and the i>=0 check skips every index.
@@ -88,20 +88,20 @@ public class GridViewAdapter extends BaseAdapter
                 done++;
         }
         Log.d(done+"","drj "+position);
-        TextView lockText=(TextView)gridView.findViewById(R.id.lock);
+        TextView lockText=(TextView)cellView.findViewById(R.id.lock);
         // The first level is always open. Any other level opens once at least 10 of the previous
         // level's 20 are solved. This rule must match the click check in MainActivity.
         if(position==0)
         {
             info.setText("Guess enabled shadows to unlock");
             info.setVisibility(View.INVISIBLE);
-            pg.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
         else if(done>=10)
         {
             info.setText("Guess d shadows to unlock");
             info.setVisibility(View.INVISIBLE);
-            pg.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
         else
         {
@@ -109,8 +109,8 @@ public class GridViewAdapter extends BaseAdapter
             info.setText("Guess "+(10-done)+" shadows to unlock");
             lockText.setText(done+"");
             info.setVisibility(View.VISIBLE);
-            pg.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
         }
-        return gridView;
+        return cellView;
     }
 }

@@ -15,8 +15,7 @@ public class LevelStore {
      */
     public String[] getLevel(int level)
     {
-        String[] lev=new String[]{questions[level],questions[level]};
-        return lev;
+        return new String[]{questions[level],questions[level]};
     }
     /**
      * This counts answers, not grid levels.

@@ -23,22 +23,21 @@ public class MainActivity extends Activity {
     private GridView gridView;
     public String[] numbers;
     public String levelsDone;
-    public String str;
+    public String emptyProgress;
     private TextView coins;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LevelStore x=new LevelStore();
-        int tl=x.getTotalLevels();
-        str="";
+        int totalLevels=new LevelStore().getTotalLevels();
+        emptyProgress="";
         // A fresh progress string is 1000 '0' flags, enough for 50 levels of 20. The adapter
         // treats flags past the end as unsolved.
         for(int i=0;i<1000;i++)
-        str+="0";
+        emptyProgress+="0";
         // The extra entry gives a trailing partial group of answers its own cell; 273 answers give
         // 14 entries.
-        numbers=new String[(tl/20)+1];
+        numbers=new String[(totalLevels/20)+1];
         for(int i=0;i<numbers.length;i++)
             numbers[i]=String.valueOf(i+1);
         pref=getApplicationContext().getSharedPreferences("com.priberio.drj.shadowquiznew.levels", 0);
@@ -46,13 +45,13 @@ public class MainActivity extends Activity {
         // "money", and seeded with the zero flags.
         if(pref.getString("levelDone", "@").equals("@"))
         {
-            SharedPreferences.Editor editor1 = pref.edit();
-            editor1.clear();
-            editor1.putString("levelDone", str);
+            SharedPreferences.Editor editor = pref.edit();
+            editor.clear();
+            editor.putString("levelDone", emptyProgress);
             // commit writes synchronously, so the stored value matches levelsDone before the grid
             // is built.
-            editor1.commit();
-            levelsDone=str;
+            editor.commit();
+            levelsDone=emptyProgress;
         }
         else
         {
@@ -93,11 +92,11 @@ public class MainActivity extends Activity {
         pref=getApplicationContext().getSharedPreferences("com.priberio.drj.shadowquiznew.levels", 0);
         if(pref.getString("levelDone", "@").equals("@"))
         {
-            SharedPreferences.Editor editor1 = pref.edit();
-            editor1.clear();
-            editor1.putString("levelDone", str);
-            editor1.commit();
-            levelsDone=str;
+            SharedPreferences.Editor editor = pref.edit();
+            editor.clear();
+            editor.putString("levelDone", emptyProgress);
+            editor.commit();
+            levelsDone=emptyProgress;
         }
         else
         {

@@ -36,9 +36,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** The jobs of ../shared/JOBS.md, run as a player would: launcher first, then taps. */
+/** The game played as a player would: launcher first, then taps. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ShadowQuizTest {
     private ActivityController<MainActivity> main;
 
     @Before
